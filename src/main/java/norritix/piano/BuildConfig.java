@@ -1,0 +1,5 @@
+package norritix.piano;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

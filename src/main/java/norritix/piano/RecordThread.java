@@ -1,0 +1,133 @@
+package norritix.piano;
+
+import android.graphics.Canvas;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder.AudioSource;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+/**
+ * Captures mono 16-bit microphone audio at 11025 Hz in blocks of 2048 samples, turns each block
+ * into a spectrum and draws it.
+ */
+class RecordThread extends Thread{
+
+	double[] spectral;
+	private boolean mRun = false;
+	LearnPianoActivity fpa;
+	private SpectralView sv;
+    private SurfaceHolder sh;
+    
+    
+    AudioRecord recorder;
+    
+    int minBufferSize;
+    
+    short       audioData[];
+    double      audioDataDoubles[];
+	
+    boolean recording;
+    
+	public RecordThread(LearnPianoActivity fpa_,SpectralView sv_){
+		fpa=fpa_;
+		// This array is shared with the activity: transform writes into it and the view reads it
+		// when drawing.
+		spectral=fpa.spectral;
+		sv=sv_;
+        sh = sv.getHolder();
+
+		
+		audioData = new short[2048];
+		// Only the first 2048 entries are refilled per block and the rest stay zero, so lenFFT
+		// must be at least 2048.
+		audioDataDoubles = new double[LearnPianoActivity.lenFFT];
+		
+		int i=0;
+		for(i=0;i<LearnPianoActivity.lenFFT;i++)
+			audioDataDoubles[i]=0;
+		
+		minBufferSize = 2* AudioRecord.getMinBufferSize(11025,
+				AudioFormat.CHANNEL_CONFIGURATION_MONO,
+				AudioFormat.ENCODING_PCM_16BIT);
+		
+		if(minBufferSize < 2048)minBufferSize = 2048;
+    	
+		recorder = new AudioRecord(AudioSource.MIC, 11025,
+    			AudioFormat.CHANNEL_CONFIGURATION_MONO,
+    			AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
+    	
+	}
+	
+	
+	/**
+	 * Reads audio blocks, analyses their spectrum and draws the result
+	 * until setRunning(false) is called.
+	 */
+	@Override
+    public void run() {
+		Canvas c = null;
+		
+		c = sh.lockCanvas();
+		if(c != null){
+			sv.initRecording(c);
+			sh.unlockCanvasAndPost(c);
+		}
+		else
+			Log.e("rt","null canvas");
+		
+    	while(mRun){
+    		
+    		recording=true;
+    		
+    		// Spins until the recorder is initialized and started, then leaves after a single
+    		// read.
+    		while(recording)
+    		{
+    			if(recorder.getState()!=AudioRecord.STATE_INITIALIZED)
+    				continue;
+    			
+    			if(recorder.getRecordingState()==AudioRecord.RECORDSTATE_STOPPED)
+    			{
+    				recorder.startRecording();
+    				continue;
+    			}
+    			
+    			// read audio data from recorder
+    			recorder.read(audioData, 0, 2048);
+    			recording=false;
+    		}
+    		
+    		if(recorder.getState()==AudioRecord.RECORDSTATE_RECORDING)
+    			recorder.stop();   		
+    		
+        	for(int j=0;j<2048;j++)
+        		audioDataDoubles[j]=audioData[j];
+        	
+        	SpectralAnalysis.transform(audioDataDoubles, spectral);
+            
+            c = sh.lockCanvas();
+            if(c != null)
+            {
+            	sv.doFindPitch(c);
+            	sh.unlockCanvasAndPost(c);
+            }
+            else
+            	Log.e("rt","null canvas");
+        }
+	    
+	}
+	
+	/**
+	 * Releases the recorder, which cannot be used afterwards.
+	 */
+	public void onStop(){
+		if(recorder.getState()==AudioRecord.RECORDSTATE_RECORDING)
+			recorder.stop();
+		recorder.release();
+	}
+	
+	public void setRunning(boolean run) {
+        mRun = run;
+    }
+}
