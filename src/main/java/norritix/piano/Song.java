@@ -88,28 +88,29 @@ public class Song {
 				if(event instanceof NoteOn)
 				{
 					NoteOn noteon = (NoteOn) event;
-					// Only note values 0 to 87 are kept; higher notes are dropped.
-					if(noteon.getNoteValue()>=0&&noteon.getNoteValue()<=87)
+					// MIDI notes 21 (A0) to 108 (C8) are kept as keys 0 to 87; others are dropped.
+					int key = noteon.getNoteValue()-21;
+					if(key>=0&&key<=87)
 					{
 						tick = (int)Math.round(noteon.getTick()/factor);
 						// a NoteOn with zero velocity ends the note
 						if(noteon.getVelocity()==0){
-							int indexOff = noteMap[noteon.getNoteValue()];
+							int indexOff = noteMap[key];
 							if(indexOff!=-1)
 							{
 								Note noteoff = tr.notes.get(indexOff);
 								noteoff.stop=tick;
-								noteMap[noteon.getNoteValue()]=-1;
+								noteMap[key]=-1;
 							}
 						}
 						else
 						{
 							// Stop defaults to one step after start until the matching off
 							// arrives. A velocity of 100 maps to 1.0.
-							Note note=new Note(tick,tick+1,noteon.getNoteValue(),noteon.getVelocity()/100.0f,1);
+							Note note=new Note(tick,tick+1,key,noteon.getVelocity()/100.0f,1);
 							// A repeated note on the same pitch does not replace the entry, so the
 							// next off closes the earliest still-open note.
-							if(noteMap[noteon.getNoteValue()]==-1)noteMap[noteon.getNoteValue()]=index;
+							if(noteMap[key]==-1)noteMap[key]=index;
 							tr.notes.add(note);
 							index++;
 							
@@ -119,15 +120,16 @@ public class Song {
 				if(event instanceof NoteOff)
 				{
 					NoteOff noteoff = (NoteOff) event;
-					if(noteoff.getNoteValue()>=0&&noteoff.getNoteValue()<=87)
+					int key = noteoff.getNoteValue()-21;
+					if(key>=0&&key<=87)
 					{
 						tick = (int)Math.round(noteoff.getTick()/factor);
-						int indexOff = noteMap[noteoff.getNoteValue()];
+						int indexOff = noteMap[key];
 						if(indexOff!=-1)
 						{
 							Note oldnoteoff = tr.notes.get(indexOff);
 							oldnoteoff.stop=tick;
-							noteMap[noteoff.getNoteValue()]=-1;
+							noteMap[key]=-1;
 						}
 					}
 				}

@@ -169,7 +169,7 @@ public abstract class MetaEvent extends MidiEvent {
 	 * Reads in 4096-byte chunks, stopping early at end of stream. A length of 10000 takes reads of
 	 * 4096, 4096 and 1808; zero or negative gives an empty array.
 	 */
-	private static byte[] readBytes(InputStream in, int length)
+	static byte[] readBytes(InputStream in, int length)
 			throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] chunk = new byte[4096];
