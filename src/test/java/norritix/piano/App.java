@@ -9,12 +9,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +33,15 @@ class App {
 		return controller;
 	}
 
+	/**
+	 * The content of the tab last added with this tag: Robolectric's TabHost still holds the tabs
+	 * that clearAllTabs cleared.
+	 */
 	static View tab(String tag) {
-		return shadowOf(shadowOf(ChooseFile.th).getSpecByTag(tag)).getContentView();
+		List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(ChooseFile.th), "tabSpecs");
+		for (int i = specs.size() - 1; ; i--) {
+			if (specs.get(i).getTag().equals(tag)) return shadowOf(specs.get(i)).getContentView();
+		}
 	}
 
 	/** The text views below root, in layout order, with their texts. */
