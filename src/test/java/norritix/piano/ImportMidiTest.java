@@ -140,4 +140,15 @@ public class ImportMidiTest {
 		assertEquals(63, track.msPerTick);
 		assertEquals("[0->5 39 1.0 1\n, 0->10 43 1.0 1\n, 10->11 0 1.0 1\n]", track.notes.toString());
 	}
+
+	@Test
+	public void processingShiftsTo16CutsOverlapsDropsInvertedAndLengthensEmptyNotes() {
+		Track track = new Track();
+		track.notes.add(new Note(100, 130, 39, 1f, 1));
+		track.notes.add(new Note(120, 140, 39, 1f, 1));
+		track.notes.add(new Note(110, 105, 41, 1f, 1));
+		track.notes.add(new Note(150, 150, 43, 1f, 1));
+		track.process(-6);
+		assertEquals("[16->35 39 1.0 -6\n, 36->56 39 1.0 -6\n, 66->67 43 1.0 -6\n]", track.notes.toString());
+	}
 }
