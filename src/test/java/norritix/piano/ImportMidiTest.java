@@ -119,6 +119,16 @@ public class ImportMidiTest {
 	}
 
 	@Test
+	public void importingMoreThanTwoTracksWritesAPieceForEachTrack() throws IOException {
+		LearnPianoActivity a = App.start().get();
+		importMidi("trio.mid", midi(1, LOW, HIGH, HIGH));
+		for (String piece : new String[] {"trio track 0 Bass", "trio track 1 ", "trio track 2 "}) {
+			App.find(App.tab("midi"), piece);
+			assertTrue(new File(a.lrpDir, piece).isFile());
+		}
+	}
+
+	@Test
 	public void readerRulesForAFormat0File() throws IOException {
 		File file = write(new File(System.getProperty("java.io.tmpdir")), "rules.mid", midi(0, new int[] {
 				0, 0xFF, 0x60, 2, 1, 2, // a meta type the reader does not know
