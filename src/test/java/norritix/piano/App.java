@@ -65,6 +65,11 @@ class App {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The view the activity shows below the action bar. */
+	static View shown(LearnPianoActivity a) {
+		return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
 	static Bitmap draw(LearnPianoActivity a) {
 		View root = a.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +24,7 @@ public class ChooserTest {
 	@Test
 	public void startShowsMidiTabAndATabPerLevelWithPiecesAndParts() {
 		LearnPianoActivity a = App.start().get();
-		assertSame(ChooseFile.th, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(ChooseFile.th, App.shown(a));
 		assertEquals("MIDI", shadowOf(shadowOf(ChooseFile.th).getSpecByTag("midi")).getIndicatorLabel());
 		assertEquals(List.of("Import MIDI"), texts("midi"));
 		assertEquals("Level 1", shadowOf(shadowOf(ChooseFile.th).getSpecByTag("1")).getIndicatorLabel());

@@ -88,14 +88,14 @@ public class ImportMidiTest {
 		importMidi("duet.mid", midi(1, LOW, HIGH));
 		String music = new File(Environment.getExternalStorageDirectory(), "music").getAbsolutePath();
 		assertEquals(music, a.getPreferences(Context.MODE_PRIVATE).getString("midiFolder", null));
-		assertSame(ChooseFile.th, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(ChooseFile.th, App.shown(a));
 		assertTrue(new File(a.lrpDir, "duet - 2 hands").isFile());
 
 		App.find(App.tab("midi"), "duet - 2 hands").performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("midi", LearnPianoActivity.level);
 		assertTrue(a.midi);
-		assertSame(a.lnMain, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(a.lnMain, App.shown(a));
 		// The lower track is the left hand; MIDI note n is key n - 21, so C3, C4 and D4 are 27, 39, 41.
 		assertEquals(31, a.msPerTick);
 		assertEquals("[16->32 27 1.0 -6\n, 16->32 39 1.0 6\n, 32->48 41 1.0 6\n]", a.viewTrackR.track.notes.toString());

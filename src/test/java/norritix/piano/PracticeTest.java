@@ -17,7 +17,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +51,7 @@ public class PracticeTest {
 		assertEquals("0003b_2_Ode_to_Joy.lrp", LearnPianoActivity.currentFile);
 		assertEquals("Ode to Joy", a.pieceName);
 		assertEquals(35, a.msPerTick);
-		assertSame(a.lnMain, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(a.lnMain, App.shown(a));
 		// The first note, E4 (key 43) from tick 16 to 23, falls towards the right keyboard, which
 		// starts at the piece's lowest key, C4.
 		assertEquals(39, a.pianoR.first_note);
@@ -265,7 +264,7 @@ public class PracticeTest {
 		a.buy.performClick();
 		assertEquals(Uri.parse(a.buyLinkGP), shadowOf(a).getNextStartedActivity().getData());
 		a.loadFile.performClick();
-		assertSame(ChooseFile.th, ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(ChooseFile.th, App.shown(a));
 		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(shadowOf(a).isTaskMovedToBack());
 		controller.pause().stop().destroy();
