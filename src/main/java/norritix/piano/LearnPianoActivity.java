@@ -192,9 +192,9 @@ public class LearnPianoActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Setup runs only on a fresh start; with a saved state none of these views or fields are
-		// built here.
-		if (savedInstanceState == null) {
+		// Setup runs on every create, a recreation from a saved state included, since none of these
+		// views or fields are restored from it.
+		{
 			lpa = this;
 			assets = getAssets();
 			if (Environment.MEDIA_MOUNTED.equals(Environment

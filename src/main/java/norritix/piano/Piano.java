@@ -34,7 +34,7 @@ public abstract class Piano extends View implements View.OnTouchListener {
 	int[] lastXIndexMap=new int[1000];
 	public boolean[] noteOn=new boolean[88];
 	public int first_note=36, nb_notes=24;
-	public int width=500;
+	public int width=-1;
 	// black and white key widths
 	public int bwk,wwk;
 	// key x coordinates

@@ -14,7 +14,7 @@ import android.view.SurfaceHolder;
 class RecordThread extends Thread{
 
 	double[] spectral;
-	private boolean mRun = false;
+	private volatile boolean mRun = false;
 	LearnPianoActivity fpa;
 	private SpectralView sv;
     private SurfaceHolder sh;
@@ -81,8 +81,8 @@ class RecordThread extends Thread{
     		recording=true;
     		
     		// Spins until the recorder is initialized and started, then leaves after a single
-    		// read.
-    		while(recording)
+    		// read, or when the thread is told to stop.
+    		while(recording && mRun)
     		{
     			if(recorder.getState()!=AudioRecord.STATE_INITIALIZED)
     				continue;
@@ -98,7 +98,7 @@ class RecordThread extends Thread{
     			recording=false;
     		}
     		
-    		if(recorder.getState()==AudioRecord.RECORDSTATE_RECORDING)
+    		if(recorder.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING)
     			recorder.stop();   		
     		
         	for(int j=0;j<2048;j++)
@@ -122,7 +122,7 @@ class RecordThread extends Thread{
 	 * Releases the recorder, which cannot be used afterwards.
 	 */
 	public void onStop(){
-		if(recorder.getState()==AudioRecord.RECORDSTATE_RECORDING)
+		if(recorder.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING)
 			recorder.stop();
 		recorder.release();
 	}

@@ -38,14 +38,14 @@ public class Song {
 		ticksPerBeat = -1;
 		msPerTick = -1;
 		MidiFile mf=null;
-		try {
-			InputStream is = new FileInputStream(file);
+		try (InputStream is = new FileInputStream(file)) {
 			Log.i("optim","\n\n-----------------------  openning MIDI file");
 			mf = new MidiFile(is);
-			is.close();
 		}
 		catch(IOException e){
 			Log.i("optim",e.getMessage() + e.toString());
+			// A file that is missing, unreadable or not MIDI gives no tracks.
+			return;
 		}	
 		
 		ticksPerBeat = mf.getResolution();

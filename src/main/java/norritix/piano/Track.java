@@ -370,6 +370,8 @@ public class Track extends ListActivity
 				if (note1.stop >= note2.start)
 				{
 					note1.stop = note2.start - 1;
+					// A note that starts with the next one would be inverted, so it is dropped.
+					if (note1.stop < note1.start) this.notes.remove(note1);
 				}
 			}
 		}

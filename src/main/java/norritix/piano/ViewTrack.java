@@ -129,8 +129,9 @@ public abstract class ViewTrack extends View {
 			minL=minL-1;
 		if(lpa.isBlack[maxL])
 			maxL=maxL+1;
-		// The ranges are merged so the right range always covers the left one. These bounds are
-		// static, so every view shares them.
+		// maxR and minL become the bounds of both hands together: the right range reaches up over
+		// the left one and the left range down under the right one. These bounds are static, so
+		// every view shares them.
 		if(maxL>maxR)
 			maxR=maxL;
 		if(minR<minL)

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,8 @@ public class ChooserTest {
 
 	@Test
 	public void startShowsMidiTabAndATabPerLevelWithPiecesAndParts() {
-		LearnPianoActivity a = App.start().get();
+		ActivityController<LearnPianoActivity> controller = App.start();
+		LearnPianoActivity a = controller.get();
 		assertSame(ChooseFile.th, App.shown(a));
 		assertEquals("MIDI", shadowOf(shadowOf(ChooseFile.th).getSpecByTag("midi")).getIndicatorLabel());
 		assertEquals(List.of("Import MIDI"), texts("midi"));
@@ -31,5 +33,10 @@ public class ChooserTest {
 		assertEquals(List.of("C Major Scale", "Hot Cross Buns"), texts("1"));
 		assertEquals("Level 2", shadowOf(shadowOf(ChooseFile.th).getSpecByTag("2")).getIndicatorLabel());
 		assertEquals(List.of("Ode to Joy", "a", "b"), texts("2"));
+		// Recreated from its saved state, as after the system ended it in the background, it starts the same.
+		a = controller.recreate().get();
+		assertSame(a, LearnPianoActivity.lpa);
+		assertSame(ChooseFile.th, App.shown(a));
+		assertEquals(List.of("C Major Scale", "Hot Cross Buns"), texts("1"));
 	}
 }

@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.leff.midi.event.meta.EndOfTrack;
+import com.leff.midi.event.meta.MetaEvent;
+import com.leff.midi.event.meta.Text;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -144,11 +148,22 @@ public class ImportMidiTest {
 				6, 0x80, 21, 0, 0, 0xFF, 0x2F, 0}));
 		Song song = new Song(file);
 		assertEquals(1, song.tracks.size());
+		assertEquals(0, new Song(write(file.getParentFile(), "text.mid", "not MIDI".getBytes())).tracks.size());
 		Track track = song.tracks.get(0);
 		assertEquals("Pno", track.name);
 		// 96 ticks a beat make 16 steps of 6 ticks; at 60 beats a minute a step is 62.5 ms.
 		assertEquals(63, track.msPerTick);
 		assertEquals("[0->5 39 1.0 1\n, 0->10 43 1.0 1\n, 10->11 0 1.0 1\n]", track.notes.toString());
+	}
+
+	@Test
+	public void metaEventsCountTheBytesTheyWrite() throws IOException {
+		for (MetaEvent event : new MetaEvent[] {new EndOfTrack(0, 0), new Text(0, 0, "Für Elise")}) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			event.writeToFile(out, true);
+			// one byte of delta time, then the event
+			assertEquals(1 + event.getSize(), out.size());
+		}
 	}
 
 	@Test

@@ -212,6 +212,15 @@ public class PracticeTest {
 		a.vs.doFindPitch(new Canvas(Bitmap.createBitmap(320, 20, Bitmap.Config.ARGB_8888)));
 		assertEquals("done", a.todoList.get(39));
 		assertTrue(a.waitList.isEmpty());
+		// A microphone that fails leaves its recorder uninitialized; listening still stops.
+		RecordThread failing = new RecordThread(a, a.vs);
+		failing.recorder.release();
+		failing.setRunning(true);
+		failing.start();
+		Thread.sleep(100);
+		failing.setRunning(false);
+		failing.join(5000);
+		assertFalse(failing.isAlive());
 	}
 
 	@Test

@@ -12,8 +12,8 @@ public class EndOfTrack extends MetaEvent {
 
   @Override
   public int getSize() {
-    // Counts the type byte and the zero length byte written after the prefix.
-    return 2;
+    // Counts the marker, the type byte and the zero length byte.
+    return 3;
   }
 
   @Override

@@ -11,7 +11,7 @@ public class TextualMetaEvent extends MetaEvent {
 
 	protected TextualMetaEvent(long tick, long delta, MetaEventType type,
 			String text) {
-		super(tick, delta, type, new VariableLengthInt(text.length()));
+		super(tick, delta, type, new VariableLengthInt(text.getBytes().length));
 		mText = text;
 	}
 
@@ -20,7 +20,7 @@ public class TextualMetaEvent extends MetaEvent {
 	 */
 	protected void setText(String t) {
 		mText = t;
-		mLength.setValue(t.length());
+		mLength.setValue(t.getBytes().length);
 	}
 
 	protected String getText() {
@@ -29,9 +29,9 @@ public class TextualMetaEvent extends MetaEvent {
 
 	@Override
 	public int getSize() {
-		// Length prefix bytes, marker and type bytes, then text; a 5-character text gives 1 + 2 +
-		// 5 = 8.
-		return mLength.getByteCount() + 2 + mText.length();
+		// Length prefix bytes, marker and type bytes, then the text's bytes; a 5-byte text gives 1 +
+		// 2 + 5 = 8.
+		return mLength.getByteCount() + 2 + mText.getBytes().length;
 	}
 
 	@Override
