@@ -29,9 +29,9 @@ public class TextualMetaEvent extends MetaEvent {
 
 	@Override
 	public int getSize() {
-		// Length prefix bytes, marker and type bytes, then the text's bytes; a 5-byte text gives 1 +
-		// 2 + 5 = 8.
-		return mLength.getByteCount() + 2 + mText.getBytes().length;
+		// Length prefix bytes, marker and type bytes, then the text's bytes, which the length
+		// counts; a 5-byte text gives 1 + 2 + 5 = 8.
+		return mLength.getByteCount() + 2 + mLength.getValue();
 	}
 
 	@Override
