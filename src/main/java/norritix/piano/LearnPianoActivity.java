@@ -697,28 +697,28 @@ public class LearnPianoActivity extends Activity implements View.OnClickListener
 				else {
 					// A key already marked done stays done while its note lasts, so a held note
 					// does not ask to be played again.
-					if (lpa.todoList.get(new Integer(i)).equals("done")) {
-						if (lpa.waitList.containsKey(new Integer(i)))
-							lpa.waitList.remove(new Integer(i));
+					if (lpa.todoList.get(i).equals("done")) {
+						if (lpa.waitList.containsKey(i))
+							lpa.waitList.remove(i);
 					} else {
 						if (pianoL.noteOn[i] || pianoR.noteOn[i]) {
-							if (lpa.waitList.containsKey(new Integer(i)))
-								lpa.waitList.remove(new Integer(i));
-							lpa.todoList.put(new Integer(i), "done");
+							if (lpa.waitList.containsKey(i))
+								lpa.waitList.remove(i);
+							lpa.todoList.put(i, "done");
 						} else {
 							// nbWaitNotes counts each key once per entry into the wait list, not
 							// once per frame.
-							if (!lpa.waitList.containsKey(new Integer(i))) {
-								lpa.waitList.put(new Integer(i), null);
+							if (!lpa.waitList.containsKey(i)) {
+								lpa.waitList.put(i, null);
 								lpa.nbWaitNotes++;
 							}
-							lpa.todoList.put(new Integer(i), "todo");
+							lpa.todoList.put(i, "todo");
 						}
 					}
 				}
 			} else {
-				lpa.waitList.remove(new Integer(i));
-				lpa.todoList.put(new Integer(i), "off");
+				lpa.waitList.remove(i);
+				lpa.todoList.put(i, "off");
 			}		
 	}
 

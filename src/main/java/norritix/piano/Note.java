@@ -17,9 +17,7 @@ public class Note{
 	}
 	
 	public String toString(){
-		String str = "";
 		// Ends with a newline so concatenated notes print one per line.
-		str += start + "->" + stop + " "+ pitch + " " + velo + " " + finger + "\n";
-		return str;
+		return start + "->" + stop + " "+ pitch + " " + velo + " " + finger + "\n";
 	}
 }

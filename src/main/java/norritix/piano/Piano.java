@@ -295,8 +295,6 @@ public abstract class Piano extends View implements View.OnTouchListener {
 	    		soundIdMap[pid]=player.play_on(0,noteIndex, 1.0f);
 	    	}
 	    }
-		
-		boolean debug=activity.debug;
 	}
 	
 	/**

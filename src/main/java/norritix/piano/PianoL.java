@@ -24,7 +24,6 @@ public class PianoL extends Piano {
 	
 	@Override
 	int getMyWidth() {
-		int wi=(int) (activity.width*activity.lp_left.weight);
-		return wi;
+		return (int) (activity.width*activity.lp_left.weight);
 	}
 }

@@ -11,8 +11,7 @@ public class PianoR extends Piano {
 	
 	@Override
 	int getMyWidth() {
-		int wi=(int) (activity.width*activity.lp_right.weight);
-		return wi;
+		return (int) (activity.width*activity.lp_right.weight);
 	}
 	
 	@Override

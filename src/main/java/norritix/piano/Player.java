@@ -130,8 +130,7 @@ public class Player  {
 		// playback to the current music volume.
 		float volume = streamVolumeCurrent/streamVolumeMax;
 		// The modulo keeps non-negative pitches inside the 88 samples, so pitch 90 plays sample 2.
-		int noteID = soundPool.play(soundsMap[pitch%88], volume, volume, 1, 0, 1.0f); 
-		return noteID;
+		return soundPool.play(soundsMap[pitch%88], volume, volume, 1, 0, 1.0f);
 	}
 	
 	public void play_off(int note_ID) {
@@ -153,7 +152,7 @@ public class Player  {
 		
 		int i=0;
 		for(i=0;i<tr.notes.size();i++) {
-			Note note = (Note)tr.notes.elementAt(i);
+			Note note = tr.notes.elementAt(i);
 			
 			if(note.start>=timePlaySize||note.stop >=timePlaySize) continue;
 			Vector<Note> starting = playOn.get(note.start);
@@ -163,7 +162,6 @@ public class Player  {
 			}
 			starting.add(note);
 		}
-		i=0;
 		// Each step first stops the streams due now and then starts new notes, so streams are
 		// freed before new ones claim them.
 		for(i=0;i<timePlaySize;i++) {
@@ -172,7 +170,7 @@ public class Player  {
 			int j=0;
 			if(voff!=null) {
 				for(j=0;j<voff.size();j++) {
-					Integer noteID = (Integer)voff.elementAt(j);
+					Integer noteID = voff.elementAt(j);
 					play_off(noteID);
 				}
 			}
@@ -181,7 +179,7 @@ public class Player  {
 			if(von!=null) {
 				for(j=0;j<von.size();j++)
 				{
-					Note note = (Note) von.elementAt(j);
+					Note note = von.elementAt(j);
 					
 					int noteID = play_on(tr.inst,note.pitch,note.velo);
 					// The stop is keyed by the note's stop step. If that step is not later than
@@ -192,7 +190,7 @@ public class Player  {
 						stopping = new Vector<Integer> ();
 						playOff.put(note.stop, stopping);
 					}
-					stopping.add(new Integer(noteID));
+					stopping.add(noteID);
 				}
 			}
 			// Each step lasts tempo milliseconds plus the playback calls. An interrupt only

@@ -66,9 +66,7 @@ class RecordThread extends Thread{
 	 */
 	@Override
     public void run() {
-		Canvas c = null;
-		
-		c = sh.lockCanvas();
+		Canvas c = sh.lockCanvas();
 		if(c != null){
 			sv.initRecording(c);
 			sh.unlockCanvasAndPost(c);

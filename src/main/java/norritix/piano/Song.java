@@ -51,7 +51,7 @@ public class Song {
 		ticksPerBeat = mf.getResolution();
 		// Ticks are divided by this factor. At 480 ticks per beat it is 30, so tick 960 becomes
 		// step 32.
-		factor = (double)(ticksPerBeat/16);
+		factor = ticksPerBeat/16;
 		MidiTrack[] mts=mf.getTracks();
 		
 		

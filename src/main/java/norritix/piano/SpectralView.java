@@ -137,7 +137,6 @@ public class SpectralView extends SurfaceView implements SurfaceHolder.Callback 
   void filterMax() {
     // Keeps one peak per run of bins above thres: its index goes to maxList and its value to
     // maxValue. A run still above threshold at freqMax is never closed and is not recorded.
-    String str="";
     Vector<Integer> maxListB = new Vector<Integer>();
     Vector<Integer> maxValueB = new Vector<Integer>();
     boolean supThres = false;
@@ -167,8 +166,8 @@ public class SpectralView extends SurfaceView implements SurfaceHolder.Callback 
         if(supThres) {
           supThres = false;
           spectralMax[maxIndex] = max; // only maximum remains for analysis
-          maxListB.add(new Integer(maxIndex));
-          maxValueB.add(new Integer(max));
+          maxListB.add(maxIndex);
+          maxValueB.add(max);
           if(max > maxmax) maxmax = max;
         }
       }
@@ -183,10 +182,7 @@ public class SpectralView extends SurfaceView implements SurfaceHolder.Callback 
       if(maxVal > maxmax/thresCoef) {
         maxList.add(maxListB.get(i));
         maxValue.add(maxValueB.get(i));
-        str = str+(maxListB.get(i))+"_"+(maxValueB.get(i))+"  ";
       }
-    }
-    if(str.length() != 0) {
     }
   }
  
@@ -253,9 +249,9 @@ public class SpectralView extends SurfaceView implements SurfaceHolder.Callback 
       // At least two matching peaks are required, because a single peak can fit harmonics of
       // several pitches.
       if(pitchVal[px] >= 2) {
-        if (lpa.todoList.get(new Integer(px)).equals("todo")) {
-          lpa.todoList.put(new Integer(px), "done");
-          lpa.waitList.remove(new Integer(px));
+        if (lpa.todoList.get(px).equals("todo")) {
+          lpa.todoList.put(px, "done");
+          lpa.waitList.remove(px);
           canvas.drawRect(xp * pitchWidth, height / 2, (xp + 1) * pitchWidth, height,
                           paintGreen);
         }

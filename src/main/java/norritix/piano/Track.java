@@ -143,7 +143,7 @@ public class Track extends ListActivity
 			
 			int offset = mark;
 			while (rawdata[mark] != 10) mark++;
-			tr.msPerTick = Integer.parseInt(new String(rawdata, offset, mark + 0 - offset));
+			tr.msPerTick = Integer.parseInt(new String(rawdata, offset, mark - offset));
 			Log.i("optim", "msPerTick : " + tr.msPerTick);
 			mark++;
 			
@@ -207,11 +207,11 @@ public class Track extends ListActivity
 		for (int i = 0; i < this.notes.size(); i++)
 		{
 			Note note = this.notes.get(i);
-			ret += (double)note.pitch;
+			ret += note.pitch;
 		}
 			
 		// An empty track gives 0.0/0.0, which is NaN.
-		return ret / (double)this.notes.size();
+		return ret / this.notes.size();
 	}
 		
 	/**

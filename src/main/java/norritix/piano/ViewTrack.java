@@ -240,13 +240,11 @@ public abstract class ViewTrack extends View {
 	public int getY(int tick){
 		// Tick 0 sits at the bottom. With height 800, pixPerTick 10 and currentY 0, tick 5 is
 		// drawn at y=750.
-		int y=this.getHeight()-lpa.pixPerTick*tick+lpa.currentY; 
-		return y;
+		return this.getHeight()-lpa.pixPerTick*tick+lpa.currentY;
 	}
 	public abstract void synchroniseNote();
 	@Override
-	public boolean onTouchEvent(MotionEvent e){
-		final MotionEvent event=e;
+	public boolean onTouchEvent(MotionEvent event){
 		int action=event.getAction();
 		int curX,curY;
 		curX=(int) event.getX();
@@ -455,9 +453,9 @@ public abstract class ViewTrack extends View {
 				// not drawn.
 				if(fing>6){
 					if(lpa.debug)
-						paint.setColor((Color.GREEN));
+						paint.setColor(Color.GREEN);
 					else
-						paint.setColor((Color.WHITE));
+						paint.setColor(Color.WHITE);
 					fing=fing/10;
 				}
 				else paint.setColor(Color.WHITE);
@@ -554,7 +552,7 @@ public abstract class ViewTrack extends View {
 	}
 	public String getSpeed(){
 		// Original over current msPerTick, so values above 1 mean faster playback.
-		return lpa.df.format((double)lpa.msPerTickOrig/(double)lpa.msPerTick);
+		return lpa.df.format((double)lpa.msPerTickOrig/lpa.msPerTick);
 	}
 
 }
