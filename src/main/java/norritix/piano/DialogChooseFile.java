@@ -124,11 +124,6 @@ if(files != null){
 				else
 					m_entries.add(file);
 				}
-
-				for (File file : files) {
-				if(!file.isFile()) {
-					}
-				}
 				}
 				// ".." first, then files before folders, each group alphabetical ignoring case.
 				Collections.sort(m_entries, new Comparator<File>() {

@@ -180,7 +180,7 @@ public class LearnPianoActivity extends Activity implements View.OnClickListener
 		waitList = new HashMap<Integer, String>();
 		todoList = new HashMap<Integer, String>();
 		spectral = new double[maxLenFFT];
-	};
+	}
 	double[] spectral;
 	DecimalFormat df = new DecimalFormat("#.#");
 	public boolean oneHand = false;
@@ -221,19 +221,15 @@ public class LearnPianoActivity extends Activity implements View.OnClickListener
 			if (width >= 1000) {
 				fontsize = 14;
 			}
-			;
 			if (width <= 800) {
 				fontsize = 10;
 			}
-			;
 			if (width <= 600) {
 				fontsize = 9;
 			}
-			;
 			if (width <= 400) {
 				fontsize = 8;
 			}
-			;
 
 			initTodoList();
 			vs = new SpectralView(this);
@@ -618,7 +614,6 @@ public class LearnPianoActivity extends Activity implements View.OnClickListener
 			} catch (InterruptedException e) {
 				Log.e("fp", e.getStackTrace().toString());
 			}
-			;
 		}
 		for (int i = 0; i < nbAds; i++) {
 			adViews[i].destroy();
@@ -771,7 +766,6 @@ public class LearnPianoActivity extends Activity implements View.OnClickListener
 			} catch (Exception e) {
 				showToast("Cannot lauch YouTube video");
 			}
-			;
 		}
 		if (v == help) {
 			try {
