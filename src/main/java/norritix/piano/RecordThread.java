@@ -38,7 +38,7 @@ class RecordThread extends Thread{
         sh = sv.getHolder();
 
 		
-		audioData = new short[2048];
+		audioData = new short[LearnPianoActivity.lenSample];
 		// Only the first 2048 entries are refilled per block and the rest stay zero, so lenFFT
 		// must be at least 2048.
 		audioDataDoubles = new double[LearnPianoActivity.lenFFT];
@@ -47,13 +47,13 @@ class RecordThread extends Thread{
 		for(i=0;i<LearnPianoActivity.lenFFT;i++)
 			audioDataDoubles[i]=0;
 		
-		minBufferSize = 2* AudioRecord.getMinBufferSize(11025,
+		minBufferSize = 2* AudioRecord.getMinBufferSize(LearnPianoActivity.samplerate,
 				AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		
 		if(minBufferSize < 2048)minBufferSize = 2048;
     	
-		recorder = new AudioRecord(AudioSource.MIC, 11025,
+		recorder = new AudioRecord(AudioSource.MIC, LearnPianoActivity.samplerate,
     			AudioFormat.CHANNEL_CONFIGURATION_MONO,
     			AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
     	
@@ -92,14 +92,14 @@ class RecordThread extends Thread{
     			}
     			
     			// read audio data from recorder
-    			recorder.read(audioData, 0, 2048);
+    			recorder.read(audioData, 0, LearnPianoActivity.lenSample);
     			recording=false;
     		}
     		
     		if(recorder.getRecordingState()==AudioRecord.RECORDSTATE_RECORDING)
     			recorder.stop();   		
     		
-        	for(int j=0;j<2048;j++)
+        	for(int j=0;j<LearnPianoActivity.lenSample;j++)
         		audioDataDoubles[j]=audioData[j];
         	
         	SpectralAnalysis.transform(audioDataDoubles, spectral);

@@ -91,7 +91,7 @@ class SpectralAnalysis {
 		while (spectra_treat < numberof_points) {
 			// Twiddle step for butterflies of half-size spectra_treat. For example, with half-size
 			// 2 the angles are 0 and pi/2. A sign of -1 reverses the rotation.
-			double deltaangle = 3.141592653589793*sign/spectra_treat;
+			double deltaangle = Math.PI*sign/spectra_treat;
 			for (int spectra_count=0;spectra_count<spectra_treat;spectra_count++) {
 				double alpha = deltaangle*spectra_count;
 				double wreal=Math.cos(alpha);

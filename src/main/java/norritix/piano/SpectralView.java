@@ -21,7 +21,7 @@ public class SpectralView extends SurfaceView implements SurfaceHolder.Callback 
    * Width of one FFT bin in Hz, assuming 11025 Hz sampling. For example, lenFFT=1024 gives about
    * 10.77 Hz per bin.
    */
-  double pres = 11025.0/LearnPianoActivity.lenFFT;
+  double pres = (double) LearnPianoActivity.samplerate/LearnPianoActivity.lenFFT;
   int width = 100;
   int height = 100;
   int hscale = 10;
@@ -42,7 +42,7 @@ public class SpectralView extends SurfaceView implements SurfaceHolder.Callback 
   static final int nbPitches = 88;
   static final int firstPitch = 0;
   static final int lastPitch = nbPitches;
-  double[] pitchFreq = new double[88];
+  double[] pitchFreq = new double[nbPitches];
   /**
    * Maps each FFT bin index to the pitches that have a harmonic within freqPres of that bin.
    */
@@ -100,7 +100,7 @@ public class SpectralView extends SurfaceView implements SurfaceHolder.Callback 
   public void init() {
     spectralMax = new double[LearnPianoActivity.lenFFT];
     // Recomputed here so that init() picks up the current lenFFT.
-    pres = 11025.0/LearnPianoActivity.lenFFT;
+    pres = (double) LearnPianoActivity.samplerate/LearnPianoActivity.lenFFT;
     for(int i = 0;i < nbPitches;i++) {
       // Pitch i is freqA0 * 2^(i/12). For example, i=12 is one octave above freqA0.
       pitchFreq[i] = lpa.freqA0*Math.pow(coef, i);

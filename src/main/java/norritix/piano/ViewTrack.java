@@ -137,7 +137,7 @@ public abstract class ViewTrack extends View {
 		if(minR<minL)
 			minL=minR;
 		
-		if(tickMax+10>32767)
+		if(tickMax+10>Short.MAX_VALUE)
 			Log.e("optim","too many ticks in track");
 		
 		lTab=initTab(lefts);
@@ -494,7 +494,7 @@ public abstract class ViewTrack extends View {
 		// The next three start ticks after the scroll position are gathered, and their labels are
 		// drawn at 40, 28 and 19 px. If none is left, the group is empty.
 		for(k=0;k<min.length;k++){
-			min[k]=32767;
+			min[k]=Short.MAX_VALUE;
 			for(i=0;i<done.length;i++){//trouve le debut le plus bas
 				Note note=notes.get(i);
 				if(!done[i]&&note.start<min[k]&&note.start>lpa.currentY/lpa.pixPerTick)
