@@ -15,7 +15,7 @@ class RecordThread extends Thread{
 
 	double[] spectral;
 	private volatile boolean mRun = false;
-	LearnPianoActivity fpa;
+	LearnPianoActivity lpa;
 	private SpectralView sv;
     private SurfaceHolder sh;
     
@@ -29,11 +29,11 @@ class RecordThread extends Thread{
 	
     boolean recording;
     
-	public RecordThread(LearnPianoActivity fpa_,SpectralView sv_){
-		fpa=fpa_;
+	public RecordThread(LearnPianoActivity lpa_,SpectralView sv_){
+		lpa=lpa_;
 		// This array is shared with the activity: transform writes into it and the view reads it
 		// when drawing.
-		spectral=fpa.spectral;
+		spectral=lpa.spectral;
 		sv=sv_;
         sh = sv.getHolder();
 
